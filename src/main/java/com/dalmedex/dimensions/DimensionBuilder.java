@@ -665,23 +665,28 @@ public class DimensionBuilder {
     }
 
     /**
-     * Always returns null; a caller that passes this to createDimensionBetweenNodesInCAD will fail
-     * on unboxing as soon as there is a span.
+     * Here we return the multiple dimension line offset setting from the user
+     * configuration, or null if it is missing or can't be parsed as a number.
      */
     public Float getMultipleDimLineOffsetSetting(Properties dimensionSettings) {
-        // TODO: Add support for these properties
-        return null;
+        return getOffsetSetting(DIMENSION_MULTIPLE_DIM_LINE_OFFSET_PROPERTY_NAME);
     }
 
     /**
      * Here we return the dimension line offset setting from the user
-     * configuration, or null if it can't be parsed as a number.
+     * configuration, or null if it is missing or can't be parsed as a number.
      */
     public Float getDimLineOffsetSetting(Properties dimensionSettings) {
-        String dimlineOffsetString = UserConfigurationProperties.getStringValue(DIMENSION_DIM_LINE_OFFSET_PROPERTY_NAME);
+        return getOffsetSetting(DIMENSION_DIM_LINE_OFFSET_PROPERTY_NAME);
+    }
+
+    private Float getOffsetSetting(String propertyName) {
+        String dimlineOffsetString = UserConfigurationProperties.getStringValue(propertyName);
+        // A missing setting gives null, as a non-numeric one does, and never an exception.
+        if (dimlineOffsetString == null) {
+            return null;
+        }
         try {
-            // A missing or non-numeric setting gives null and never an exception; a null string is
-            // also reported by Float.parseFloat as NumberFormatException.
             return Float.parseFloat(dimlineOffsetString);
         } catch (NumberFormatException nfe) {
             return null;
