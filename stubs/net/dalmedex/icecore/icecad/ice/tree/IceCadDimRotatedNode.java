@@ -10,7 +10,6 @@ public class IceCadDimRotatedNode {
     private final Point3f point1;
     private final Point3f point2;
     private final Point3f point3;
-    private final float angle;
     private Matrix4d transform = new Matrix4d();
     private boolean detached;
 
@@ -23,7 +22,6 @@ public class IceCadDimRotatedNode {
         this.point1 = point1;
         this.point2 = point2;
         this.point3 = point3;
-        this.angle = angle;
         transform.setIdentity();
         container.getNodes().add(this);
     }
@@ -56,10 +54,6 @@ public class IceCadDimRotatedNode {
 
     public Point3f getPoint3() {
         return point3;
-    }
-
-    public float getAngle() {
-        return angle;
     }
 
     public Matrix4d getTransform() {
