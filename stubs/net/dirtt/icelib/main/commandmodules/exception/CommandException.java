@@ -2,8 +2,4 @@
 package net.dirtt.icelib.main.commandmodules.exception;
 
 public class CommandException extends Exception {
-
-    public CommandException(String message) {
-        super(message);
-    }
 }
