@@ -401,15 +401,15 @@ public class DimensionNodeProcessor {
 				Double tempAngle = null;
 				// The angle is folded onto the nearest multiple of 180 degrees, so a gesture drawn
 				// against a node's direction still snaps. For example, with an angle of 178 and a
-				// tolerance of 45 the correction is -2.
+				// tolerance of 45 the correction is -2, and with -178 it is 2.
 				if (MathUtilities.isSameDouble( 180.0d, angle, tolerance )) {
 					tempAngle = angle - 180.0d;
 				} else if (MathUtilities.isSameDouble( -180.0d, angle, tolerance )) {
-					tempAngle = -180.0d - angle;
+					tempAngle = angle + 180.0d;
 				} else if (MathUtilities.isSameDouble( 360.0d, angle, tolerance )) {
 					tempAngle = angle - 360.0d;
 				} else if (MathUtilities.isSameDouble( -360.0d, angle, tolerance )) {
-					tempAngle = -360.0d - angle;
+					tempAngle = angle + 360.0d;
 				} else if (MathUtilities.isSameDouble( 0, angle, tolerance )) {
 					tempAngle = angle;
 				}

@@ -174,8 +174,7 @@ public class DimensionNodeUtilities {
 			Point3f p = ent.convertPointToWorldSpace(location);
 			return createDebugDimensionNode(p, location, color, scale);
 		}
-		// Null when the host entity is missing or not a TransformableEntity; callers pass the
-		// result on without checking it.
+		// Null when the host entity is missing or not a TransformableEntity.
 		return null;
 	}
 	
@@ -235,6 +234,8 @@ public class DimensionNodeUtilities {
 				// in the node's color.
 				Shape3D sphere = DimensionNodeUtilities.createDebugDimensionNode(aspect, new Point3f((float)n.getLocationHostLocalSpace().x, (float)n.getLocationHostLocalSpace().y, (float)n.getLocationHostLocalSpace().z), color, 1.0f);
 				Shape3D vectorSphere = DimensionNodeUtilities.createDebugDimensionNode(aspect, new Point3f((float)n.getTargetHostLocalSpace().x, (float)n.getTargetHostLocalSpace().y, (float)n.getTargetHostLocalSpace().z), color, 0.5f);
+				// Without a transformable host entity there is no sphere and no branch to add it to.
+				if(sphere==null || vectorSphere==null) continue;
 				
 				// Both spheres share a fixed name.
 				sphere.setName(DimensionNodeUtilities.DIMENSION_NODE_DEBUG_NAME);

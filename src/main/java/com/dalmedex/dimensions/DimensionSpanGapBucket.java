@@ -14,9 +14,9 @@ public class DimensionSpanGapBucket implements Comparable<DimensionSpanGapBucket
 		this.span = span;
 		String thisTag = span.getStart().getDimNode().getDimensionTag();
 		String thisRule = span.getStart().getDimNode().getRule().ruleID();
-		// Tag and rule ID are joined with no separator, so different pairs can produce the same
-		// ID, e.g. "ab"+"c" and "a"+"bc".
-		id = thisTag + thisRule;
+		// Tag and rule ID are joined by a NUL character, so different pairs give different IDs,
+		// e.g. "ab"+"c" and "a"+"bc", and IDs order by tag, then by rule ID.
+		id = thisTag + '\0' + thisRule;
 	}
 	
 	

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import com.dalmedex.dimensions.debug.ColorIcon;
 import com.dalmedex.dimensions.debug.DimensionDebugPanel;
 import com.dalmedex.icebox.icecore.aspects.IceModificationProvisoryAspect;
+import com.dalmedex.icebox.icecore.entity.IceEntity;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -103,6 +104,15 @@ public class DimensionDebugTest {
 
 		assertSpheres( aspect.entity.getIceBranch(), Color.RED );
 		assertSpheres( legacy.getIceBranch(), Color.BLUE );
+
+		PanelAspect noHost = new PanelAspect( placement( 0, 0, 0 ) ) {
+			@Override
+			public IceEntity getHostEntity() {
+				return null;
+			}
+		}.add( 0, "Panel", CONTINUOUS );
+		DimensionNodeUtilities.drawDimensionDebug( noHost );
+		assertTrue( noHost.entity.getIceBranch().getChildren().isEmpty() );
 	}
 
 	/** The renderer's y is the model's z, and its z the model's -y. */

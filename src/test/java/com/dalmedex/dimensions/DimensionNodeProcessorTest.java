@@ -3,6 +3,7 @@ package com.dalmedex.dimensions;
 import static com.dalmedex.dimensions.TestModel.*;
 import static org.junit.Assert.*;
 
+import com.dalmedex.dimensions.nodes.BaselineDimensionNode;
 import com.dalmedex.dimensions.nodes.DimensionNode;
 import com.dalmedex.icebox.icecore.entity.IceEntity;
 
@@ -56,6 +57,20 @@ public class DimensionNodeProcessorTest {
 
 		assertEquals( List.of( along, opposite ),
 				DimensionNodeProcessor.findParallelNodes( List.of( List.of( along, opposite, noDirection, across ) ), GESTURE, 0.01f, placement( 0, 0, 0 ) ) );
+	}
+
+	@Test
+	public void nodesOfOtherRulesTagsOrBaselineStandOrderOneWayRound() {
+		DimensionNode panel = projected( 0, 0, "Panel", CONTINUOUS ).getDimNode();
+		DimensionNode wall = projected( 0, 0, "Wall", CONTINUOUS ).getDimNode();
+		DimensionNode overall = projected( 0, 0, "Panel", OVERALL ).getDimNode();
+		DimensionNode baseline = new BaselineDimensionNode( new Point3d(), new Point3d( 1, 0, 0 ), "Panel", BASELINE, Color.RED, null, true );
+		DimensionNode notBaseline = new BaselineDimensionNode( new Point3d(), new Point3d( 1, 0, 0 ), "Panel", BASELINE, Color.RED, null, false );
+
+		for (DimensionNode[] pair : new DimensionNode[][] { { panel, wall }, { panel, overall }, { baseline, notBaseline } }) {
+			assertNotEquals( 0, pair[0].compareTo( pair[1] ) );
+			assertEquals( -Integer.signum( pair[0].compareTo( pair[1] ) ), Integer.signum( pair[1].compareTo( pair[0] ) ) );
+		}
 	}
 
 	private static DimensionNode node( double targetX, double targetY ) {

@@ -190,6 +190,7 @@ public class DimensionDebugPanel extends JPanel
                     public void windowClosing(WindowEvent arg0)
                     {
                          DIMENSION_DEBUG_TAG_LIST = null;
+                         frame.dispose();
                          frame = null;
                          // doClick fires the refresh listener at once, after the list and frame
                          // are cleared.

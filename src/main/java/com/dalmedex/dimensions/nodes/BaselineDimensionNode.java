@@ -29,9 +29,8 @@ public class BaselineDimensionNode extends DimensionNode
      }
      
      /**
-      * This ordering is not symmetric. When rule and tag match and exactly one of the two nodes is
-      * a baseline, it returns -1 from both sides, so sorts that rely on a consistent order may not
-      * hold.
+      * When rule and tag match and exactly one of the two nodes is a baseline, the baseline node
+      * comes first.
       */
      @Override
      public int compareTo(DimensionNode o)
@@ -44,7 +43,7 @@ public class BaselineDimensionNode extends DimensionNode
                BaselineDimensionNode otherBase = (BaselineDimensionNode)o;
                if(otherBase.isBaseline() && isBaseline()) return 0;
                if(!otherBase.isBaseline() && isBaseline()) return -1;
-               if(otherBase.isBaseline() && !isBaseline()) return -1;
+               if(otherBase.isBaseline() && !isBaseline()) return 1;
           }
           return superCompare;
      }

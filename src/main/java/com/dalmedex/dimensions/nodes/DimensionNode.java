@@ -247,14 +247,14 @@ public class DimensionNode implements Comparable<DimensionNode>
      }
      
      /**
-      * Returns only 0 or -1, so the order is not consistent. It only tests for equality of rule ID
-      * and tag, and throws if the rule, its ID or the tag is null.
+      * Orders by rule ID, then by tag; 0 when both match. Throws if the rule, its ID or the tag is
+      * null.
       */
      public int compareTo(DimensionNode o)
      {
-          boolean ruleCompare = getRule().ruleID().equals(o.getRule().ruleID());
-          boolean tagCompare = getDimensionTag().equals(o.getDimensionTag());
-          if(ruleCompare && tagCompare) return 0;
-          return -1;
+          int ruleCompare = getRule().ruleID().compareTo(o.getRule().ruleID());
+          int tagCompare = getDimensionTag().compareTo(o.getDimensionTag());
+          if(ruleCompare != 0) return ruleCompare;
+          return tagCompare;
      }
 }
