@@ -366,15 +366,15 @@ public class DimensionBuilder {
      * checked for this condition by an earlier process.
      */
     public void createDimensionBetweenNodesInCAD(
-            List<DimensionRuleSpan> dimSpans, Float getMultipleDimLineOffset,
+            List<DimensionRuleSpan> dimSpans, Float multipleDimLineOffset,
             IceCadIceApp iceCadIceApp, IceCadAppView appView) {
         // Calls the overload below with no layer builder, so every span goes on the default layer.
-        createDimensionBetweenNodesInCAD(dimSpans, getMultipleDimLineOffset,
+        createDimensionBetweenNodesInCAD(dimSpans, multipleDimLineOffset,
                 iceCadIceApp, appView, null);
     }
 
     public void createDimensionBetweenNodesInCAD(
-            List<DimensionRuleSpan> dimSpans, Float getMultipleDimLineOffset,
+            List<DimensionRuleSpan> dimSpans, Float multipleDimLineOffset,
             IceCadIceApp iceCadIceApp, IceCadAppView appView,
             DimensionNodeLayerBuilder layerBuilder) {
         // Get the UCS transformation matrix from the current AppView
@@ -389,7 +389,7 @@ public class DimensionBuilder {
         // dimensions between the snap nodes
         for (DimensionRuleSpan ruleSpan : dimSpans) {
             // Offset each dimension line according to its tier
-            float offset = ruleSpan.getTier() * getMultipleDimLineOffset;
+            float offset = ruleSpan.getTier() * multipleDimLineOffset;
             createDimensionBetweenNodesInCAD(ruleSpan, ucsTransform,
                     inverseUCS, offset, iceCadIceApp, layerBuilder);
         }

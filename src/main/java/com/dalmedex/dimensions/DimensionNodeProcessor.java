@@ -73,11 +73,11 @@ public class DimensionNodeProcessor {
 				correctedGestureLocal.getEnd().x, correctedGestureLocal.getEnd().y );
 
 		// generation of parallel nodes
-		List<DimensionNode> nodeMapOfParallelNodes = this.findParallelNodes( dimensionNodes, gestureLineFlat, 0.01f/* degreesParallelThreshold */, ucsMatrix );
+		List<DimensionNode> parallelNodes = this.findParallelNodes( dimensionNodes, gestureLineFlat, 0.01f/* degreesParallelThreshold */, ucsMatrix );
 
-		if (nodeMapOfParallelNodes.size() > 0) {
+		if (parallelNodes.size() > 0) {
 			// get the point that will be used for the construction plane
-			Point3d closestNodeWorldSpace = this.findClosestNodeForConstructionPlaneCreation( nodeMapOfParallelNodes, inverseUCS, correctedGestureLocal,
+			Point3d closestNodeWorldSpace = this.findClosestNodeForConstructionPlaneCreation( parallelNodes, inverseUCS, correctedGestureLocal,
 					dimensionPlane );
 
 			// apply custom dimension line offset if available
@@ -169,11 +169,11 @@ public class DimensionNodeProcessor {
 			// create the construction plane - only if parallel nodes were found
 			Plane3d constructionPlane = this.createConstructionPlane( inverseUCS, closestNodeWorldSpace );
 			// This check repeats the outer condition and always holds here.
-			if (nodeMapOfParallelNodes.size() > 0) {
+			if (parallelNodes.size() > 0) {
 
 				// sort the nodes along the gesture direction, then filter out the overlapping nodes
 				// leaving behind only the nodes that require their own unique dimension
-				List<ProjectedDimensionNode> sortedAndFilteredProjectedNodes = this.sortAndFilterLinearParallelNodes( gestureLineFlat, nodeMapOfParallelNodes,
+				List<ProjectedDimensionNode> sortedAndFilteredProjectedNodes = this.sortAndFilterLinearParallelNodes( gestureLineFlat, parallelNodes,
 						ucsMatrix );
 
 				if (sortedAndFilteredProjectedNodes.size() > 0) {
@@ -198,29 +198,29 @@ public class DimensionNodeProcessor {
 	/**
 	 * Creates a plane through the given point whose normal is the UCS z axis in world space.
 	 * @param inverseUCS The matrix for converting to world space.
-	 * @param closestNodeUCSSpace Node on which to create the plane.
+	 * @param closestNodeWorldSpace Node on which to create the plane.
 	 * @return The plane for the construction plane.
 	 */
-	private Plane3d createConstructionPlane( Matrix4d inverseUCS, Point3d closestNodeUCSSpace ) {
+	private Plane3d createConstructionPlane( Matrix4d inverseUCS, Point3d closestNodeWorldSpace ) {
 		Vector3d constructionPlaneNormal = new Vector3d( 0, 0, 1 );
 		// The normal is the UCS z axis carried into world space; normalize is needed because the
 		// matrix may scale.
 		inverseUCS.transform( constructionPlaneNormal ); // transform to world space - create construction plane
 		constructionPlaneNormal.normalize();
 
-		return PolyhedronPlaneUtilities.getPlane( closestNodeUCSSpace, constructionPlaneNormal );
+		return PolyhedronPlaneUtilities.getPlane( closestNodeWorldSpace, constructionPlaneNormal );
 	}
 
 	/**
 	 * Finds the node closest to the dimension plane and returns the world space point for it.
 	 * Ties are resolved by the distance to the gesture start.
-	 * @param nodeMapOfParallelNodes The list of nodes that sloped the same angle as the gesture.
+	 * @param parallelNodes The list of nodes that sloped the same angle as the gesture.
 	 * @param inverseUCS The matrix for converting to world space.
 	 * @param correctedGestureLocal The gesture input in local space.
 	 * @param dimensionPlane This is the current dimension plane. Not the plane of each node.
 	 * @return The closest node in world space.
 	 */
-	private Point3d findClosestNodeForConstructionPlaneCreation( List<DimensionNode> nodeMapOfParallelNodes, Matrix4d inverseUCS,
+	private Point3d findClosestNodeForConstructionPlaneCreation( List<DimensionNode> parallelNodes, Matrix4d inverseUCS,
 			DimensionGesture correctedGestureLocal, Plane3d dimensionPlane ) {
 
 		Point3d closestPoint = null;
@@ -228,7 +228,7 @@ public class DimensionNodeProcessor {
 		// prepare closestPoint
 		double closestDistance = Double.MAX_VALUE;
 		// Distances are absolute, so nodes on either side of the dimension plane count equally.
-		for (DimensionNode node : nodeMapOfParallelNodes) {
+		for (DimensionNode node : parallelNodes) {
 
 			Point3d nodeLocationWorld = new Point3d( node.getLocationWorldSpace() );
 

@@ -241,10 +241,10 @@ public class DimensionDebugPanel extends JPanel
      {
           for(DimensionNodeHost host: hosts)
           {
-               List<DimensionNode> nodeConatainer = host.getDimensionNodes();
-               if(nodeConatainer != null)
+               List<DimensionNode> nodeContainer = host.getDimensionNodes();
+               if(nodeContainer != null)
                {
-                    for (DimensionNode node : nodeConatainer)
+                    for (DimensionNode node : nodeContainer)
                     {
                          String tag = node.getDimensionTag();
                          // The list lookup is linear, so scanning many nodes costs about the node
@@ -271,10 +271,10 @@ public class DimensionDebugPanel extends JPanel
           {
                // This changes the host's nodes just by opening the panel.
                host.autoPlaceDimensionNodes();
-               List<DimensionNode> nodeConatainer = host.getDimensionNodes();
-               if(nodeConatainer != null)
+               List<DimensionNode> nodeContainer = host.getDimensionNodes();
+               if(nodeContainer != null)
                {
-                    for (DimensionNode node : nodeConatainer)
+                    for (DimensionNode node : nodeContainer)
                     {
                          String tag = node.getDimensionTag();
                          if(!DIMENSION_DEBUG_TAG_LIST.contains(tag))

@@ -17,10 +17,10 @@ public class BaselineDimensionNode extends DimensionNode
      
      private boolean isBaseline = false;
 
-     public BaselineDimensionNode(Point3d location, Point3d direction, String dimensionTag, DimensionNodeRule rule,
+     public BaselineDimensionNode(Point3d location, Point3d target, String dimensionTag, DimensionNodeRule rule,
                Color color, TransformableEntity host, boolean isBaseline)
      {
-          super(location, direction, dimensionTag, rule, color, host);
+          super(location, target, dimensionTag, rule, color, host);
           this.isBaseline = isBaseline;
      }
      

@@ -153,11 +153,11 @@ public class DimensionNode implements Comparable<DimensionNode>
      /**
       * Sets the target in local space.
       *
-      * @param direction the new target in local space
+      * @param target the new target in local space
       */
-     public void setTargetLocalSpace(Point3d direction)
+     public void setTargetLocalSpace(Point3d target)
      {
-          this.target = direction;
+          this.target = target;
      }
      
      /**
