@@ -73,7 +73,7 @@ public class DimensionNodeProcessor {
 				correctedGestureLocal.getEnd().x, correctedGestureLocal.getEnd().y );
 
 		// generation of parallel nodes
-		List<DimensionNode> parallelNodes = this.findParallelNodes( dimensionNodes, gestureLineFlat, 0.01f/* degreesParallelThreshold */, ucsMatrix );
+		List<DimensionNode> parallelNodes = this.findParallelNodes( dimensionNodes, gestureLineFlat, DimensionNodeUtilities.GESTURE_LINE_ANGLE_TOLERANCE, ucsMatrix );
 
 		if (parallelNodes.size() > 0) {
 			// get the point that will be used for the construction plane
@@ -351,7 +351,7 @@ public class DimensionNodeProcessor {
 				// keep this 3d point - is the point to insert for painting
 				ProjectedDimensionNode nPNode = new ProjectedDimensionNode( n, nPerpPoint );
 
-				sortAndInsertLinearParallelNode( correctedGestureLine, sortedNodes, nPNode, 0.01f/* pointMatchThreshold */, 0.01f/* sameLineTolerance */,
+				sortAndInsertLinearParallelNode( correctedGestureLine, sortedNodes, nPNode, 0.01f/* pointMatchThreshold */, DimensionNodeUtilities.DUPLICATE_NODE_FILTER_TOLERANCE,
 						ucsMatrix );
 			}
 
@@ -583,7 +583,7 @@ public class DimensionNodeProcessor {
 					}
 				}
 
-				double angle = DimensionNodeUtilities.getAngleForParallelCheck( correctedGestureLine, nodeLine, 0.01f );
+				double angle = DimensionNodeUtilities.getAngleForParallelCheck( correctedGestureLine, nodeLine, DimensionNodeUtilities.GESTURE_LINE_ANGLE_TOLERANCE );
 
 				// The angle returned for the parallel check is compared to tolerance without abs,
 				// so the returned angle is expected not to be negative.
