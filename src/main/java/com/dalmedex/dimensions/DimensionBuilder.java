@@ -429,7 +429,7 @@ public class DimensionBuilder {
         Point3f newPoint3 = new Point3f(dimData.getPoint3());
 
         IceCadDimRotatedNode dimNode = new IceCadDimRotatedNode(nodeContainer, dimensionLayerToUse,
-                new Point3f(newPoint1), new Point3f(newPoint2), new Point3f(newPoint3), (float) angle);
+                newPoint1, newPoint2, newPoint3, (float) angle);
         // Creating the node adds it to the container and layer; detaching removes it only from the
         // live views.
         dimNode.setTransform(dimData.getTransformMatrix());

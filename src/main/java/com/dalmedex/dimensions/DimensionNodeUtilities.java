@@ -82,7 +82,7 @@ public class DimensionNodeUtilities {
 	public static double makeAnglePositive(double angle) {
 		// Java's % keeps the sign of the dividend, so a negative angle needs 360 added: -90 gives
 		// 270, -360 gives 360, and 450 gives 90.
-		angle = angle < 0 ? (angle = 360 + (angle % 360)) : angle % 360;
+		angle = angle < 0 ? 360 + (angle % 360) : angle % 360;
 		return angle;
 	}
 	

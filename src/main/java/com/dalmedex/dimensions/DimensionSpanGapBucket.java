@@ -25,7 +25,7 @@ public class DimensionSpanGapBucket implements Comparable<DimensionSpanGapBucket
 		if(id.compareTo(o.id) == 0) {
 			float distance1 = span.getStart().getProjectedPoint().distance(span.getEnd().getProjectedPoint());
 			float distance2 = o.span.getStart().getProjectedPoint().distance(o.span.getEnd().getProjectedPoint());
-			return new Float(distance1).compareTo(new Float(distance2));
+			return Float.compare(distance1, distance2);
 		}
 		return id.compareTo(o.id);
 	}
